@@ -162,8 +162,8 @@ class BanwaveManagerTest {
     @Test
     void noWaveWhenNotDueEmptyOrMisconfigured() throws IOException {
         runCheck();
-        assertTrue(read("banwave.yml").contains("last-wave: 0"));
         console("banwave add Steve 7d fly");
+        assertFalse(runCheck().contains("ran: ban"));
         write("config.yml", "banInterval: soon\n");
         console("banwave reload");
         String shown = runCheck();

@@ -17,11 +17,13 @@ public class BanManager {
 
     /**
      * Dispatch one console command per queued player. Then empty the queue, stamp the wave time
-     * and optionally broadcast, whatever the dispatched commands returned.
+     * and optionally broadcast, whatever the dispatched commands returned. An empty queue only
+     * stamps the wave time.
      */
     public void performBanWave() {
         Map<String, BanData> bans = configManager.getPlayerBans();
         if (bans.isEmpty()) {
+            configManager.setLastWave(System.currentTimeMillis());
             return;
         }
 
