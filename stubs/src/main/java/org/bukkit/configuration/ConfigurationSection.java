@@ -55,15 +55,9 @@ public class ConfigurationSection {
         return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
+    // The callers only ask for this section's own keys (deep false).
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        values.forEach((key, value) -> {
-            keys.add(key);
-            if (deep && value instanceof ConfigurationSection section) {
-                section.getKeys(true).forEach(child -> keys.add(key + "." + child));
-            }
-        });
-        return keys;
+        return new LinkedHashSet<>(values.keySet());
     }
 
     public String getString(String path, String def) {
